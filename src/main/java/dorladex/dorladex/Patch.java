@@ -1,0 +1,7 @@
+package dorladex.dorladex;
+
+public class Patch {
+    public static String getVersion() {
+        return "a";
+    }
+}

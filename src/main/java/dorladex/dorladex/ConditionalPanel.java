@@ -1,0 +1,6 @@
+package dorladex.dorladex;
+
+import java.awt.Panel;
+
+public class ConditionalPanel extends Panel {
+}

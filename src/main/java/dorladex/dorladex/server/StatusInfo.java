@@ -1,0 +1,5 @@
+package dorladex.dorladex.server;
+
+// Handed to CategoryNode.customLocalToServer.
+public class StatusInfo {
+}

@@ -145,8 +145,8 @@ public final class RNDIntLocalUserPage extends Page {
 	    // if some non-default value is used, we need to use the site file
 	    boolean needSite =
 		( ! rec.dphone.equals( "Disabled" ) ||
-		  rec.idle != defIdle ||
-		  rec.session != defSession );
+		  ! rec.idle.equals( defIdle ) ||
+		  ! rec.session.equals( defSession ) );
 	    if ( !needSite && wantIP &&
 		 ( ! rec.ipaddr1.equalsIgnoreCase(defIPStart) ||
 		   ! rec.ipaddr2.equalsIgnoreCase(defIPEnd)   ) ) {

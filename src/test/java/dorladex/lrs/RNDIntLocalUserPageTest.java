@@ -2,6 +2,7 @@ package dorladex.lrs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Checkbox;
@@ -11,8 +12,10 @@ import org.junit.Test;
 
 import dorladex.dorladex.JMCheckbox;
 import dorladex.dorladex.LinkLabel;
+import dorladex.dorladex.Page;
 import dorladex.dorladex.Table;
 import dorladex.dorladex.Wizard;
+import dorladex.dorladex.server.Server;
 
 public class RNDIntLocalUserPageTest extends Wizard {
     @Test
@@ -120,5 +123,20 @@ public class RNDIntLocalUserPageTest extends Wizard {
         assertTrue(report("Help").startsWith("The password that the user gives"));
         close(d, "Cancel");
         assertEquals(0, table(app).countRows());
+    }
+
+    @Test
+    public void onlyUsersWithOtherThanDefaultValuesGetASiteEntry() throws Exception {
+        start("Disabled");
+        addUser("gina", "pw1", null, "600");
+        addUser("hank", "", null, "900");
+        Page page = (Page) table(app).getParent();
+        page.generateConfiguration();
+        Server server = page.server;
+        assertEquals("set ppp", server.get("authentication.local.user.gina.commands"));
+        assertEquals("pw1", server.get("authentication.local.user.gina.password"));
+        assertNull(server.listChildren("site.gina"));
+        assertEquals("900", server.get("site.hank.idle time"));
+        assertNull(server.listChildren("authentication.local.user.hank"));
     }
 }

@@ -124,6 +124,7 @@ public final class RNDIntLocalUserPage extends Page {
 	    String i = (String)enumeration.nextElement();
 	    String prop = "authentication.local.user." + i;
 	    server.markForDelete(prop);
+	    server.markForDelete("site." + i);
 	    Debug.report("don't use user " + i + " anymore.");
 	}
 

@@ -100,15 +100,15 @@ public class RNDIntLocalUserPageTest extends Wizard {
         startDevice(USERS);
         start("Disabled");
         Table table = table(app);
-        selectRow(table, 1);
+        selectRow(table, 0);
         click(app, "Delete User");
         assertEquals(1, table.countRows());
         assertFalse(button(app, "Delete User").isEnabled());
         click(app, "Next");
         click(app, "Finish");
         report("Finish");
-        assertFalse(ask("list config").indexOf("user.bob.") >= 0);
-        assertTrue(ask("list config").indexOf("site.alice.") >= 0);
+        assertFalse(ask("list config").indexOf("alice") >= 0);
+        assertTrue(ask("list config").indexOf("user.bob.") >= 0);
     }
 
     @Test

@@ -107,6 +107,12 @@ public class Server {
                 store.remove(k);
             }
         }
+        for (Enumeration e = ((Hashtable) nodes.clone()).keys(); e.hasMoreElements();) {
+            String k = (String) e.nextElement();
+            if (k.equals(key) || k.startsWith(key + ".")) {
+                nodes.remove(k);
+            }
+        }
         pending.addElement("delete " + key);
     }
 

@@ -41,6 +41,15 @@ public class ServerTest extends Wizard {
     }
 
     @Test
+    public void deletingAPortsModemKeyDropsItsChanges() throws Exception {
+        Server server = connect();
+        server.set("port.2.modem.command.dial", "ATDP");
+        server.markForDelete("port.2.modem");
+        assertEquals(1, server.sendChanges());
+        assertTrue(ask("list port 2 modem").indexOf("Dial: ATDT\n") > 0);
+    }
+
+    @Test
     public void aKeyTheDeviceDoesNotHoldIsAnError() throws Exception {
         Server server = connect();
         assertEquals("5551234", server.get("site.alice.telephone"));

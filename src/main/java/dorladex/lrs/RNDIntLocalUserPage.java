@@ -15,8 +15,6 @@ import dorladex.dorladex.Page;
 import dorladex.dorladex.Table;
 import dorladex.dorladex.server.NoSuchKeyNodeError;
 
-import mlsoft.mct.MlGrid;
-
 public final class RNDIntLocalUserPage extends Page {
     private boolean wantIP; //whether IP stuff is enabled
     private String defIdle, defSession, defIPStart, defIPEnd;
@@ -35,16 +33,16 @@ public final class RNDIntLocalUserPage extends Page {
 	if (wantIP) {
 	    int[] colWidths = {16, 16, 12, 6, 8, 15, 15};
 	    String[] colHeaders = {"Name", "Dialback|\nTelephone", "Ports", "Idle\nTime", "Session\nTime", "IP Address Range|\nStart", "End"};
-	    table = (Table) new Table(7, colWidths, colHeaders,
+	    table = new Table(7, colWidths, colHeaders,
 					    1,
 					    3L);
 	} else {
             int[] colWidths = {20, 18, 15, 6, 8};
             String[] colHeaders = {"Name", "Dialback|\nTelephone", "Ports", "Idle\nTime", "Session\nTime"};
-            table = (Table) new Table(5, colWidths, colHeaders,
+            table = new Table(5, colWidths, colHeaders,
 					    1,
 					    3L);
-	    ((MlGrid) table).setHeadingColumns(1);
+	    table.setHeadingColumns(1);
 	}
         table.setVisibleRowCount(6);
         

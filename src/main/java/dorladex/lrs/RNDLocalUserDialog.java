@@ -13,7 +13,6 @@ import dorladex.dorladex.ButtonDialog;
 import dorladex.dorladex.ConditionalPanel;
 import dorladex.dorladex.Debug;
 import dorladex.dorladex.DecWithUnitsEntryField;
-import dorladex.dorladex.FormattedEntryField;
 import dorladex.dorladex.IPAddressEntryField;
 import dorladex.dorladex.IconButton;
 import dorladex.dorladex.JMCheckbox;
@@ -183,8 +182,8 @@ extends JMDialog implements ActionListener {
                 ipAddrNoneCB.setState (true);
                 ipAddr1EF.setText ("0.0.0.0");
                 ipAddr2EF.setText ("0.0.0.0");
-                ((FormattedEntryField)(ipAddr1EF)).setEnabled (false);
-                ((FormattedEntryField)(ipAddr2EF)).setEnabled (false);
+                ipAddr1EF.setEnabled (false);
+                ipAddr2EF.setEnabled (false);
                 ipAddrToCB.setEnabled (false);
             } else {
                 ipAddrNoneCB.setState (false);
@@ -192,7 +191,7 @@ extends JMDialog implements ActionListener {
                 ipAddr2EF.setText (ipaddr2);
                 if (ipaddr2.length() == 0) {
                     ipAddrToCB.setState (false);
-                    ((FormattedEntryField)(ipAddr2EF)).setEnabled (false);
+                    ipAddr2EF.setEnabled (false);
                 } else {
                     ipAddrToCB.setState (true);
                 }
@@ -431,18 +430,18 @@ extends JMDialog implements ActionListener {
     public void actionPerformed (ActionEvent evt) {
         if (evt.getSource() == ipAddrToCB) {
             if (ipAddrToCB.getState()) {
-                ((FormattedEntryField)(ipAddr2EF)).setEnabled (true);
+                ipAddr2EF.setEnabled (true);
             } else {
-                ((FormattedEntryField)(ipAddr2EF)).setEnabled (false);
+                ipAddr2EF.setEnabled (false);
             }
         } else if (evt.getSource() == ipAddrNoneCB) {
             boolean state = !ipAddrNoneCB.getState();
-            ((FormattedEntryField)(ipAddr1EF)).setEnabled (state);
+            ipAddr1EF.setEnabled (state);
             ipAddrToCB.setEnabled (state);
             if (!state) {
-                ((FormattedEntryField)(ipAddr2EF)).setEnabled (false);
+                ipAddr2EF.setEnabled (false);
             } else {
-                ((FormattedEntryField)(ipAddr2EF)).setEnabled (ipAddrToCB.getState());
+                ipAddr2EF.setEnabled (ipAddrToCB.getState());
             }
         } else if (evt.getSource() == dialbackCB) {
             boolean state = dialbackCB.getState();

@@ -119,11 +119,11 @@ public final class RNDIntLocalUserPage extends Page {
 	//delete
 	Enumeration enumeration = delList.elements();
 	while (enumeration.hasMoreElements()) {
-	    String i = (String)enumeration.nextElement();
-	    String prop = "authentication.local.user." + i;
+	    String user = (String)enumeration.nextElement();
+	    String prop = "authentication.local.user." + user;
 	    server.markForDelete(prop);
-	    server.markForDelete("site." + i);
-	    Debug.report("don't use user " + i + " anymore.");
+	    server.markForDelete("site." + user);
+	    Debug.report("don't use user " + user + " anymore.");
 	}
 
 	addListToSummary(addList, pageName);
@@ -135,10 +135,10 @@ public final class RNDIntLocalUserPage extends Page {
         Enumeration enumeration = list.elements();
         while (enumeration.hasMoreElements()) {
 	    String item_str;
-	    String i = (String)enumeration.nextElement();
-	    int row = getRowForUser(i);
+	    String user = (String)enumeration.nextElement();
+	    int row = getRowForUser(user);
 	    LocalUser rec = (LocalUser) table.getAttachedObject(row);
-	    sid = server.addSummaryHeader(1, "User " + i, pageName);
+	    sid = server.addSummaryHeader(1, "User " + user, pageName);
 	    server.addSetAction(sid, table, row);
 	    
 	    // if some non-default value is used, we need to use the site file
@@ -155,7 +155,7 @@ public final class RNDIntLocalUserPage extends Page {
 	      // install a site entry for this user
 	      // password
 	      if (rec.pwd != null) {
-		server.set("site." + i + ".local",
+		server.set("site." + user + ".local",
 			   rec.pwd
 			   );
 	      }
@@ -165,9 +165,9 @@ public final class RNDIntLocalUserPage extends Page {
 		// enable dialback + telephone number
 		sid = server.addSummaryHeader(2, "Dialback", pageName);
 		server.addSetAction(sid, table, row);
-		item_str = "site." + i + ".dialback";
+		item_str = "site." + user + ".dialback";
 		server.set(item_str, "Enabled");
-		item_str = "site." + i + ".telephone";
+		item_str = "site." + user + ".telephone";
 		sid = server.addSummaryValue(3, 
 					     "Telephone", rec.dphone, pageName);
 		server.addSetAction(sid, table, row);
@@ -177,7 +177,7 @@ public final class RNDIntLocalUserPage extends Page {
 		sid = server.addSummaryValue(3, 
 					     "Port List", rec.dports, pageName);
 		server.addSetAction(sid, table, row);
-		item_str = "site." + i + ".port";
+		item_str = "site." + user + ".port";
 		// set ports attributes
 		int[] plist = convertIntListStringToArray(rec.dports);
 		if (plist != null) {
@@ -195,25 +195,25 @@ public final class RNDIntLocalUserPage extends Page {
 		// disable dialback
 		sid = server.addSummaryValue(2, "Dialback", "Disabled", pageName);
 		server.addSetAction(sid, table, row);
-		item_str = "site." + i + ".dialback";
+		item_str = "site." + user + ".dialback";
 		server.set(item_str, "Disabled");
 	      }
 	      
 	      // idle time
-	      server.set("site." + i + ".idle time", rec.idle);
+	      server.set("site." + user + ".idle time", rec.idle);
 	      sid = server.addSummaryValue(2, "Idle Time", 
 					   timerSummaryValue(rec.idle, defIdle), pageName);
 	      server.addSetAction(sid, table, row);
 
 	      // session time
-	      server.set("site." + i + ".time.session", rec.session);
+	      server.set("site." + user + ".time.session", rec.session);
 	      sid = server.addSummaryValue(2, 
 					   "Session Timer", timerSummaryValue(rec.session, defSession), pageName);
 	      server.addSetAction(sid, table, row);
 	      
 	      if (wantIP) {
 		// ip
-		server.set("site." + i + ".ip.remote address",
+		server.set("site." + user + ".ip.remote address",
 			   rec.ipaddr1 + " " + rec.ipaddr2);
 		String iprange = ipRangeSummaryValue(rec.ipaddr1, rec.ipaddr2, 
 						     defIPStart, defIPEnd);
@@ -224,15 +224,15 @@ public final class RNDIntLocalUserPage extends Page {
 	      
 	    } else {
 	      // create CONFIG entry for this user
-	      item_str = "authentication.local.user." + i + ".commands";
+	      item_str = "authentication.local.user." + user + ".commands";
 	      server.set(item_str, "set ppp");
 
-	      item_str = "authentication.local.user." + i + ".password";
+	      item_str = "authentication.local.user." + user + ".password";
 	      if (rec.pwd != null) {
 		server.set(item_str, rec.pwd);
 	      }
 
-	      item_str = "authentication.local.user." + i + ".alter";
+	      item_str = "authentication.local.user." + user + ".alter";
 	      server.set(item_str, "Enabled");
 	      
 	      sid = server.addSummaryValue(2, "Dialback", "Disabled", pageName);

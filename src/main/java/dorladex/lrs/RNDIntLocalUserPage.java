@@ -472,7 +472,6 @@ public final class RNDIntLocalUserPage extends Page {
         } else if (target == editBtn) {
 	    // get selected user row
 	    int selected = table.getSelectedRow();
-	    getUserFromRow(selected);
 	    LocalUser config = (LocalUser) table.getAttachedObject(selected);
 	    config = RNDLocalUserDialog.display(script, window, server,
 						     config, defPorts, wantIP);

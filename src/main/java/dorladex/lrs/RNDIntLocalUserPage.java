@@ -52,14 +52,10 @@ public final class RNDIntLocalUserPage extends Page {
 	c.ipady = 2;
 
 	final LinkLabel prompt = new LinkLabel
-	    ((new StringBuffer("Define users for the <LocalUser|")).append( script.getFamily() ).toString() +
-             ( (new StringBuffer(" local user list>. Local ")).append("users are defined on the ").append(
-                       script.getFamily() )
-                    .toString() ) +
-             ( (new StringBuffer()).append("\nand are used for authenticating ")
-                    .append("incoming remote node connections. The next page will\nlet you ")
-                    .append("customize users that will use external authentication method ")
-                    .append("like Radius,\nKerberos, SecurID, TFTP, or NetWare.").toString() ),
+	    ("Define users for the <LocalUser|" + script.getFamily() +
+             " local user list>. Local users are defined on the " + script.getFamily() +
+             "\nand are used for authenticating incoming remote node connections. The next page will\nlet you " +
+             "customize users that will use external authentication method like Radius,\nKerberos, SecurID, TFTP, or NetWare.",
 
 						      5,
 						      2,

@@ -156,8 +156,14 @@ public abstract class Wizard {
         dispatch(c, new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, c, c.getState() ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
     }
 
-    protected static void type(Container root, int field, String text) {
-        ((TextField) find(root, TextField.class, field)).setText(text);
+    // Sets a text field's text on the event thread, where its peer expects it.
+    protected static void type(Container root, int field, final String text) throws Exception {
+        final TextField f = (TextField) find(root, TextField.class, field);
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                f.setText(text);
+            }
+        });
     }
 
     // Adds a user through the Add User dialog; with a telephone, dialback on ports 1 and 3.

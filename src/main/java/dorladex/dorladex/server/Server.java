@@ -101,19 +101,19 @@ public class Server {
 
     // Deletes the key and all below it.
     public void markForDelete(String key) {
-        for (Enumeration e = ((Hashtable) store.clone()).keys(); e.hasMoreElements();) {
-            String k = (String) e.nextElement();
-            if (k.equals(key) || k.startsWith(key + ".")) {
-                store.remove(k);
-            }
-        }
-        for (Enumeration e = ((Hashtable) nodes.clone()).keys(); e.hasMoreElements();) {
-            String k = (String) e.nextElement();
-            if (k.equals(key) || k.startsWith(key + ".")) {
-                nodes.remove(k);
-            }
-        }
+        removeKey(store, key);
+        removeKey(nodes, key);
         pending.addElement("delete " + key);
+    }
+
+    // Removes the key and all below it from the table.
+    private static void removeKey(Hashtable table, String key) {
+        for (Enumeration e = ((Hashtable) table.clone()).keys(); e.hasMoreElements();) {
+            String k = (String) e.nextElement();
+            if (k.equals(key) || k.startsWith(key + ".")) {
+                table.remove(k);
+            }
+        }
     }
 
     // The distinct names one level below the key, in order; null when none.
